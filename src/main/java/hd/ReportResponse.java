@@ -1,0 +1,7 @@
+package hd;
+
+/** What the report server answers. */
+public class ReportResponse {
+    public int code;
+    public String message;
+}

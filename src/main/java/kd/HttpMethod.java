@@ -1,0 +1,5 @@
+package kd;
+
+public enum HttpMethod {
+    POST
+}
