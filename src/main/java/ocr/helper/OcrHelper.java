@@ -352,6 +352,7 @@ public class OcrHelper {
             sendRequest(request, String.class, new com.tencent.ocr.sdk.net.c_2(ocrListener));
         } catch (com.tencent.ocr.sdk.net.b e) {
             com.tencent.ocr.sdk.utils.d_2.a.a.b("[ocr-log]",e.getMessage());
+            ocrListener.b(e.getMessage());
         }
     }
 

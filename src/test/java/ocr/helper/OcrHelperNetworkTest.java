@@ -124,6 +124,9 @@ public class OcrHelperNetworkTest {
 
         config.setResultApiUrl(url + "/fail");
         assertEquals("b http status 500", sendResult());
+
+        config.setIdCard(null);
+        assertEquals("b createRequestData Exception!", sendResult());
     }
 
     @Test
