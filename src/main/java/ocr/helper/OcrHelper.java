@@ -225,12 +225,12 @@ public class OcrHelper {
 
         // The timestamp is whole seconds since the epoch.
         String unixTimeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        String baseInfo = "application/json; charset=utf-8";
-        String baseHost = "ocr.tencentcloudapi.com";
-        String signHeader = "content-type;host";
+        String contentType = "application/json; charset=utf-8";
+        String host = "ocr.tencentcloudapi.com";
+        String signedHeaders = "content-type;host";
         String signMethod = "TC3-HMAC-SHA256";
-        String reqRegion = "ocr";
-        String reqVersion = "tc3_request";
+        String service = "ocr";
+        String terminator = "tc3_request";
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -245,30 +245,30 @@ public class OcrHelper {
         // Content-Type and Host headers put below.
         String canonical = "POST\n" +
                 "/\n\n" +
-               "content-type:"+ baseInfo +"\n" +
-               "host:"+ baseHost +"\n\n" +
-               signHeader + "\n" +
+               "content-type:"+ contentType +"\n" +
+               "host:"+ host +"\n\n" +
+               signedHeaders + "\n" +
                 bytesToHex(MessageDigest.getInstance("SHA-256").digest(requestData.getBytes("UTF-8")));
 
         // This scope string appears in both the string to sign and the Credential field, so the
         // two always match.
-        String hashedCanonical = formatDate + "/" + reqRegion + "/" + reqVersion;
+        String credentialScope = formatDate + "/" + service + "/" + terminator;
 
-        String oriSignature = signMethod + "\n" +
-                unixTimeStamp + "\n" + hashedCanonical + "\n" +
+        String stringToSign = signMethod + "\n" +
+                unixTimeStamp + "\n" + credentialScope + "\n" +
                 bytesToHex(MessageDigest.getInstance("SHA-256").digest(canonical.getBytes("UTF-8")));
         // The signing key is derived by chaining HMAC-SHA256 in a fixed order: "TC3" plus the
         // secret key signs the UTC date, that result signs "ocr", that signs "tc3_request", and
         // the last key signs the string to sign. Reordering any step, or signing with a different
         // date or scope, yields a signature the server rejects.
-        byte[] tempResult1 = hmacSha256(("TC3"+ secretKey).getBytes("UTF-8"),formatDate);
-        byte[] tempResult2 = hmacSha256(tempResult1,reqRegion);
-        byte[] tempResult3 = hmacSha256(tempResult2,reqVersion);
-        byte[] tempResult4 = hmacSha256(tempResult3,oriSignature);
-        String finalSign = bytesToHex(tempResult4);
+        byte[] secretDate = hmacSha256(("TC3"+ secretKey).getBytes("UTF-8"),formatDate);
+        byte[] secretService = hmacSha256(secretDate,service);
+        byte[] secretSigning = hmacSha256(secretService,terminator);
+        byte[] signature = hmacSha256(secretSigning,stringToSign);
+        String finalSign = bytesToHex(signature);
         String apiSignature = signMethod +
                 " Credential=" + secretId +
-                "/" + hashedCanonical + ", SignedHeaders=" + signHeader + ", Signature=" + finalSign;
+                "/" + credentialScope + ", SignedHeaders=" + signedHeaders + ", Signature=" + finalSign;
 
         HashMap<String, String> headers = new HashMap<>();
         // The token header is sent only for a non-empty token; an empty string is treated like
@@ -277,8 +277,8 @@ public class OcrHelper {
             headers.put("X-TC-Token", token);
         }
         headers.put("Authorization", apiSignature);
-        headers.put("Content-Type", baseInfo );
-        headers.put("Host", baseHost);
+        headers.put("Content-Type", contentType );
+        headers.put("Host", host);
         headers.put("X-TC-Action", actionType);
         headers.put("X-TC-Timestamp", unixTimeStamp);
         headers.put("X-TC-Version", version);
