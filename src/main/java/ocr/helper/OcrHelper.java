@@ -297,28 +297,28 @@ public class OcrHelper {
         }else{
             promptText = "";
         }
-        com.tencent.ocr.sdk.common.a sdkKit = com.tencent.ocr.sdk.common.a.a_2.a;
-        ISdkOcrEntityResultListener sdkKitResultListener = sdkKit.c;
-        if(sdkKitResultListener != null){
+        com.tencent.ocr.sdk.common.a ocrSdk = com.tencent.ocr.sdk.common.a.a_2.a;
+        ISdkOcrEntityResultListener entityResultListener = ocrSdk.c;
+        if(entityResultListener != null){
             // Both listeners get the same code and text; with a null context the text is "".
-            sdkKitResultListener.onProcessFailed("OcrSdk.UserCancelOcr",promptText, "");
+            entityResultListener.onProcessFailed("OcrSdk.UserCancelOcr",promptText, "");
         }
 
-        ISDKKitResultListener isdkKitResultListener = sdkKit.b_3;
-        if(isdkKitResultListener != null){
-            isdkKitResultListener.onProcessFailed("OcrSdk.UserCancelOcr", promptText, "");
+        ISDKKitResultListener kitResultListener = ocrSdk.b_3;
+        if(kitResultListener != null){
+            kitResultListener.onProcessFailed("OcrSdk.UserCancelOcr", promptText, "");
         }
-        // b_3 is cleared only after it has been notified and after sdkKit.a() runs.
-        sdkKit.a();
-        if(sdkKit.b_3 != null){
-            sdkKit.b_3 = null;
+        // b_3 is cleared only after it has been notified and after ocrSdk.a() runs.
+        ocrSdk.a();
+        if(ocrSdk.b_3 != null){
+            ocrSdk.b_3 = null;
         }
     }
 
     /*
      *  网络请求
      */
-    public static <M extends Object> void sendRequest(final HttpRequest req, final Class<M> respClss,
+    public static <M extends Object> void sendRequest(final HttpRequest req, final Class<M> respClass,
                                                       final ResponseListener<M> listener) {
         // A null request is reported to the listener synchronously, so the listener itself must
         // not be null.
@@ -326,7 +326,7 @@ public class OcrHelper {
             listener.onFailed("input param is null!");
             return;
         }
-        final ResponseHandler<M> responseHandler = new ResponseHandler<M>(respClss, listener);
+        final ResponseHandler<M> responseHandler = new ResponseHandler<M>(respClass, listener);
         final NetworkRequest request = new NetworkRequest(responseHandler, req);
         RequestDispatcher.INSTANCE.execute(request);
     }
@@ -388,7 +388,7 @@ public class OcrHelper {
      *  请求数据组装
      */
     public static String initRequestData(String base64ImgDataStr) throws com.tencent.ocr.sdk.net.b {
-        String requestAction = "";
+        String requestData = "";
         String ocrType;
 
         try {
@@ -399,7 +399,7 @@ public class OcrHelper {
             HashMap<String, String> config = buildConfigParams(ocrType);
             switch (ocrType) {
                 case "id_card":
-                    String tempParam = "";
+                    String idCardParam = "";
 
                     for (Map.Entry<String, String> entry : config.entrySet())
                     {
@@ -408,7 +408,7 @@ public class OcrHelper {
                         // literals built by buildConfigParams. For example, CropIdCard=true gives
                         // ,\"CropIdCard\":true. Key order follows HashMap iteration, which is
                         // unspecified.
-                        tempParam = String.format("%s,\\\"%s\\\":%s", tempParam, entry.getKey(), entry.getValue());
+                        idCardParam = String.format("%s,\\\"%s\\\":%s", idCardParam, entry.getKey(), entry.getValue());
                     }
 
                     String cardSideStr;
@@ -421,14 +421,14 @@ public class OcrHelper {
                     }
 
                     // substring(1) drops the leading comma from the first entry. buildConfigParams
-                    // always returns eleven entries for "id_card", so tempParam is never empty
+                    // always returns eleven entries for "id_card", so idCardParam is never empty
                     // here.
-                    requestAction = String.format("{\"ImageBase64\":\"%s\",\"CardSide\":\"%s\",\"Config\":\"{%s}\"}", base64ImgDataStr, cardSideStr, tempParam.substring(1));
+                    requestData = String.format("{\"ImageBase64\":\"%s\",\"CardSide\":\"%s\",\"Config\":\"{%s}\"}", base64ImgDataStr, cardSideStr, idCardParam.substring(1));
                     break;
                 case "bank_card":
                 case "car_card":
                 case "vin":
-                    requestAction = String.format("{\"ImageBase64\":\"%s\"}", base64ImgDataStr);
+                    requestData = String.format("{\"ImageBase64\":\"%s\"}", base64ImgDataStr);
                     break;
                 case "ML_id_card":
                     if(config.size() > 0) {
@@ -437,9 +437,9 @@ public class OcrHelper {
 
                         // The RetImage value is inserted unquoted, so it must already be a JSON
                         // literal.
-                        requestAction = String.format("{\"ImageBase64\":\"%s\",\"RetImage\":%s}", base64ImgDataStr, cardRetImageStr);
+                        requestData = String.format("{\"ImageBase64\":\"%s\",\"RetImage\":%s}", base64ImgDataStr, cardRetImageStr);
                     } else {
-                        requestAction = String.format("{\"ImageBase64\":\"%s\"}", base64ImgDataStr);
+                        requestData = String.format("{\"ImageBase64\":\"%s\"}", base64ImgDataStr);
                     }
                     break;
                 case "business_card":
@@ -451,9 +451,9 @@ public class OcrHelper {
                         businessParam = String.format("%s,\\\"%s\\\":\\\"%s\\\"", businessParam, entry.getKey(), entry.getValue());
                     }
                     if (config.size() > 0){
-                        requestAction = String.format("{\"ImageBase64\":\"%s\",\"Config\":\"{%s}\"}", base64ImgDataStr, businessParam.substring(1));
+                        requestData = String.format("{\"ImageBase64\":\"%s\",\"Config\":\"{%s}\"}", base64ImgDataStr, businessParam.substring(1));
                     }else if (config.size() == 0){
-                        requestAction = String.format("{\"ImageBase64\":\"%s\"}", base64ImgDataStr);
+                        requestData = String.format("{\"ImageBase64\":\"%s\"}", base64ImgDataStr);
                     }
                     break;
                 case "driver_license":
@@ -464,9 +464,9 @@ public class OcrHelper {
                     } else {
                         licenseSide = "BACK";
                     }
-                    requestAction = String.format("{\"ImageBase64\":\"%s\",\"CardSide\":\"%s\"}", base64ImgDataStr, licenseSide);
+                    requestData = String.format("{\"ImageBase64\":\"%s\",\"CardSide\":\"%s\"}", base64ImgDataStr, licenseSide);
                     break;
-                // For an unsupported type, requestAction stays "" and the empty string is returned
+                // For an unsupported type, requestData stays "" and the empty string is returned
                 // without throwing.
                 default:
                     com.tencent.ocr.sdk.utils.d_2.a.a.b("NetWorkManager","un support ocr type");
@@ -477,7 +477,7 @@ public class OcrHelper {
             throw new com.tencent.ocr.sdk.net.b("createRequestData Exception!");
         }
 
-        return requestAction;
+        return requestData;
     }
 
     /*
