@@ -554,8 +554,8 @@ public class OcrHelper {
         reportInfo.setApiType(apiType);
 
         DeviceInfo deviceInfo = new DeviceInfo();
-        SdkContextHolder getSdkConfig = SdkContextHolder.SingletonHolder.INSTANCE;
-        SdkConfig config = getSdkConfig.config;
+        SdkContextHolder contextHolder = SdkContextHolder.SingletonHolder.INSTANCE;
+        SdkConfig config = contextHolder.config;
         // When no SDK config exists, a default-built one is used so the version fields can still
         // be read.
         if (config == null) {
@@ -566,7 +566,7 @@ public class OcrHelper {
         int apiLevel = Build.VERSION.SDK_INT;
         deviceInfo.setOsVersion("android-" + apiLevel);
 
-        WeakReference<Context> contextRef = getSdkConfig.contextRef;
+        WeakReference<Context> contextRef = contextHolder.contextRef;
         Context context = contextRef == null ? null : contextRef.get();
         // Without a live context, neither package name nor device id is set on the report.
         if (context != null) {
@@ -616,8 +616,7 @@ public class OcrHelper {
         String deviceInfoStr = jsonSerializer.toJson(deviceInfo);
         reportInfo.setDeviceInfo(deviceInfoStr);
 
-        SdkContextHolder getConfig = SdkContextHolder.SingletonHolder.INSTANCE;
-        SdkConfig sdkConfig = getConfig.config;
+        SdkConfig sdkConfig = contextHolder.config;
         if (sdkConfig == null) {
             sdkConfig = new SdkConfig(new SdkConfig.Builder());
         }
