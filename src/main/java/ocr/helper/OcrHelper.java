@@ -493,11 +493,11 @@ public class OcrHelper {
         try (ByteArrayOutputStream resultStream = new ByteArrayOutputStream()) {
             try (ByteArrayInputStream byteIn = new ByteArrayInputStream(compressedData) ;GZIPInputStream gis = new GZIPInputStream(byteIn)) {
                 byte[] buffer = new byte[1<<8];
-                int offset = -1;
+                int count = -1;
                 // read returns -1 only at end of stream, so a read of 0 bytes writes nothing and
                 // the loop continues.
-                while ((offset = gis.read(buffer)) >= 0) {
-                    resultStream.write(buffer, 0, offset);
+                while ((count = gis.read(buffer)) >= 0) {
+                    resultStream.write(buffer, 0, count);
                 }
                 // Decoding happens only after the whole stream is collected, so a multi-byte UTF-8
                 // character split across two reads still decodes correctly.
